@@ -1,0 +1,109 @@
+package com.example.universalsdk.User.Login.Adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Mapper.StoreUserInfoMapper;
+import com.example.universalsdk.Resource.MResource;
+import com.example.universalsdk.User.Login.InterFace.AccountSelectionCallback;
+import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Lists the saved accounts held in the shared user status. Row positions index directly into that
+ * shared list.
+ */
+public class AccountSelectionAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private AccountSelectionCallback callback;
+    public AccountSelectionAdapter(Context context,AccountSelectionCallback callback){
+        this.callback=callback;
+        this.context=context;
+        inflater=LayoutInflater.from(context);
+    }
+    @Override
+    public int getCount() {
+        return CommonStatus.getInstance().getUserStatus().getAccountsList().size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // The position itself is returned, not the account object.
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        // A new row is inflated on every call; the recycled view passed in is not reused.
+        View viewGroup1 = inflater.inflate(MResource.getIdByName(context, "layout", "view_accountselection_list"), null);
+        viewGroup1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The account is read from the list by position when the row is clicked. Its
+                // username and stored password go to the callback.
+                StoreUserInfoMapper selected=(StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
+                callback.selectAccount(selected.getUsername(),((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getPassword());
+            }
+        });
+        TextView account = viewGroup1.findViewById(MResource.getIdByName(context, "id", "accountSelection_accountText"));
+        account.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(16));
+        account.setText(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getUsername());
+        TextView loginTime = viewGroup1.findViewById(MResource.getIdByName(context, "id", "accountSelection_timeText"));
+        loginTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(12));
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        // The login time is read as milliseconds since the epoch and shown as year-month-day
+        // hour:minute in the default time zone.
+        Date currentDate = new Date(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getLogintime());
+
+        loginTime.setText(sdf.format(currentDate));
+        ImageView deleteButton = viewGroup1.findViewById(MResource.getIdByName(context, "id", "accountSelection_deleteButton"));
+        // The delete icon is a square 6.5% of the universal height; for example, 1000 gives 65 px,
+        // with the fraction truncated.
+        deleteButton.getLayoutParams().width=Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()*0.065).intValue();
+        deleteButton.getLayoutParams().height=Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()*0.065).intValue();
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Stored info is removed first, by username, while the entry is still at
+                        // this position. Only then is the entry removed from the in-memory list.
+                        SaveInfoUtils.getInstance().removeUserInfo(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getUsername());
+                        CommonStatus.getInstance().getUserStatus().getAccountsList().remove(position);
+                        ((Activity)CommonStatus.getInstance().getSdkResources().getUniversalContext()).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // While accounts remain, the list is redrawn from the shrunken
+                                // list.
+                                if (CommonStatus.getInstance().getUserStatus().getAccountsList().size()>0){
+                                    notifyDataSetInvalidated();
+                                    return;
+                                }
+                                // No saved accounts left: report an empty selection
+                                callback.selectAccount("","");
+                            }
+                        });
+                    }
+                });
+            }
+        });
+        return viewGroup1;
+    }
+}
