@@ -63,8 +63,7 @@ public class YouMengSDK {
     //充值，传入金额、元宝数和支付单号
     public void YouMengSubmitExchangeInfo(double money, double gbCount, String orderID) {
         if (!TextUtils.isEmpty(appKey)) {
-            // money is passed as both of the first two arguments.
-            UMGameAgent.pay(money, money, 2);
+            UMGameAgent.pay(money, gbCount, 2);
             UMGameAgent.exchange(money, "", gbCount, 9, orderID);
             Log.v("yzh", "发送订单2");
         }

@@ -291,6 +291,8 @@ public class InitController {
         readUrl(context);
         //获取设备Device
         BuildParameters.getInstance().getLocalMap().put("device", getDeviceId(context));
+        //读取mch文本参数
+        getMchProperties();
 
         // The network work runs on the single-thread executor, off the UI thread. Both callbacks
         // are invoked on that executor thread. The context must be an Activity, because of the
@@ -346,9 +348,10 @@ public class InitController {
                 }
                 //分享相关
                 getClipboardContentForShare(context);
-                // Activation is sent only until it is marked active. Its result is ignored.
-                if (!SaveInfoUtils.getInstance().isActive()) {
-                    InitController.this.sendActiveRequest();
+                // Activation is sent until the server accepts it, which marks the device active.
+                // Init goes on whatever its result.
+                if (!SaveInfoUtils.getInstance().isActive() && InitController.this.sendActiveRequest().getStatus() == 1) {
+                    SaveInfoUtils.getInstance().setActive(true);
                 }
                 // A version_code of 0 means success right away. Otherwise success waits: it is
                 // stored as cancelUpdateCallback and the update page opens. A version_code of 1 is

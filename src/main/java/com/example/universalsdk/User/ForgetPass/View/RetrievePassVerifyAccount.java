@@ -80,7 +80,7 @@ public class RetrievePassVerifyAccount extends Fragment {
                                 // An 11-character input is taken as a phone number and passed on without a user id
                                 if(str.length()==11){
                                     BaseForgetPassView parentView=(BaseForgetPassView) getParentFragment();
-                                    parentView.verifyAccountCallback("","");
+                                    parentView.verifyAccountCallback("",str);
                                     return;
                                 }
                                 // Any other failure shows the server's return_msg and stays on
