@@ -5,6 +5,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import androidx.fragment.app.FragmentActivity;
+import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Juhe.Controller.JuheInitController;
+import com.example.universalsdk.Juhe.Mapper.JuHeAgeAppropriateMapper;
+import com.example.universalsdk.SubmitInfo.Controller.SubmitInfoController;
+import com.example.universalsdk.init.Controller.InitController;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.xingdun.PayAdapter;
 import com.quicksdk.apiadapter.xingdun.SdkAdapter;
@@ -20,6 +26,8 @@ import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import standin.GameBackend;
 import standin.StandInServer;
 
 /** The example, under Robolectric with the stand-in server: mvn -B test -Dtest=Example */
@@ -77,6 +86,29 @@ public class Example {
 
         UserAdapter.getInstance().logout(activity);
         SdkAdapter.getInstance().exit(activity);
+    }
+
+    /** Calls the game SDK as a game does: Juhe config, init, age tips, role info; prints each result. */
+    @Test
+    public void gameSdk() throws Exception {
+        StandInServer standIn = StandInServer.start();
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JuheInitController juhe = new JuheInitController();
+        juhe.readJuHeSet(game);
+        System.out.println("Juhe config: app_id=" + CommonStatus.getInstance().getGameStatus().app_id
+                + " package_id=" + CommonStatus.getInstance().getGameStatus().package_id);
+        List<String> init = new CopyOnWriteArrayList<>();
+        new InitController().startUniversalSDKInit(game, (data, msg) -> init.add("game SDK init succeeded"),
+                (data, msg) -> init.add("game SDK init failed: " + data));
+        waitFor(() -> !init.isEmpty());
+        System.out.println(init.get(0));
+        JuHeAgeAppropriateMapper tips = juhe.startJuHeInit(game);
+        System.out.println("age-appropriate tips: success=" + tips.success + " page=" + tips.content_url);
+        // The SDK's login screens are not part of this project: the player is registered at the stand-in.
+        GameBackend.User player = standIn.game.register("player1", "abc123", "13800000000");
+        new SubmitInfoController().startSubmitInfo("1", player.id, "r7", "Hero", "12", "1", "North",
+                (data, msg) -> System.out.println("role info submitted for user " + player.id),
+                (data, msg) -> System.out.println("role info refused: " + data));
     }
 
     private <T> T printing(Class<T> type) {
