@@ -19,15 +19,15 @@ import org.robolectric.Robolectric;
 import standin.StandInServer;
 
 /** Starts the stand-in server and the SDK as a game does, and waits for background work. */
-final class SdkTestSupport {
-    static StandInServer server() throws Exception {
+public final class SdkTestSupport {
+    public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.setAvailable(true);
         return server;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

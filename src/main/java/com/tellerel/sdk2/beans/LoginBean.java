@@ -3,19 +3,9 @@ package com.tellerel.sdk2.beans;
 /**
  * Answer of a login or registration.
  */
-public class LoginBean {
+public class LoginBean extends BaseBean {
 
-    private int code;
-    private String message;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Data getData() {
         return data;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.bytedance.ads.convert.event.ConvertReportHelper;
+import com.example.universalsdk.SdkTestSupport;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
@@ -36,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import org.junit.Before;
@@ -58,8 +58,7 @@ public class ChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandInServer.start();
-        standIn.setAvailable(true);
+        standIn = SdkTestSupport.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         QuickSDK host = QuickSDK.getInstance();
         host.setInitNotifier(notifier(InitNotifier.class, "init"));
@@ -137,13 +136,13 @@ public class ChannelTest {
         for (boolean loginEnter : new boolean[] {false, false, true}) {
             int count = reports.size();
             UserAdapter.getInstance().setGameRoleInfo(activity, role(), loginEnter);
-            await(() -> reports.size() > count);
+            SdkTestSupport.waitFor(() -> reports.size() > count);
         }
         assertEquals(List.of("r7:1", "r7:2", "r7:0"), reports.subList(before, reports.size()));
         UserAdapter.getInstance().logout(activity);
         assertEquals("logout.onSuccess", next());
         UserAdapter.getInstance().setGameRoleInfo(activity, role(), false);
-        await(() -> ShadowLog.getLogsForTag(ActivityAdapter.tag).stream()
+        SdkTestSupport.waitFor(() -> ShadowLog.getLogsForTag(ActivityAdapter.tag).stream()
                 .anyMatch(log -> log.msg.equals("setGameRoleInfo failed: invalid token")));
         assertEquals(before + 3, reports.size());
         assertEquals(List.of(), received); // a failed role report reaches no notifier
@@ -206,7 +205,7 @@ public class ChannelTest {
         order.setAmount(12);
         order.setExtrasParams("extra-7");
         PayAdapter.getInstance().pay(activity, orderId, "chest", order, role());
-        await(() -> ShadowDialog.getLatestDialog() != before);
+        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
         if (paid) {
             standIn.channel.markPaid(orderId); // what the player's payment at the channel would do
         }
@@ -229,7 +228,7 @@ public class ChannelTest {
 
     private void initialised() throws Exception {
         SdkAdapter.getInstance().init(activity);
-        await(() -> SdkAdapter.getInstance().isInited());
+        SdkTestSupport.waitFor(() -> SdkAdapter.getInstance().isInited());
         received.clear();
     }
 
@@ -241,7 +240,7 @@ public class ChannelTest {
 
     /** The oldest notifier call not yet taken, waiting for it. */
     private String next() throws Exception {
-        await(() -> !received.isEmpty());
+        SdkTestSupport.waitFor(() -> !received.isEmpty());
         return received.remove(0);
     }
 
@@ -275,17 +274,7 @@ public class ChannelTest {
     private static <T> Answer<T> request(Consumer<RequestListener<T>> call) throws Exception {
         Answer<T> answer = new Answer<>();
         call.accept(answer);
-        await(() -> answer.done);
+        SdkTestSupport.waitFor(() -> answer.done);
         return answer;
-    }
-
-    /** Runs the paused main looper until done, while the requests run on their threads. */
-    private static void await(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 }
