@@ -34,6 +34,7 @@ public class FloatWindowTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatView.getLayoutParams();
         int usableHeight = (int) (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight()
                 - resources.getUniversalFloat() * 0.14);
+        assertEquals("placed at icon_place (30%)", -(int) (0.2f * usableHeight), params.y);
         floatView.setPosition(80);
         assertEquals((int) (0.3f * usableHeight), params.y);
         floatView.setPosition(25);
