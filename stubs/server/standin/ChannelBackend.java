@@ -4,11 +4,9 @@ import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,8 +213,7 @@ public class ChannelBackend implements StandInServer.Backend {
             text.append(field(in, name));
         }
         text.append(app.getProperty(key));
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
-        return HexFormat.of().formatHex(md5).equals(field(in, "sign"));
+        return StandInServer.md5(text.toString()).equals(field(in, "sign"));
     }
 
     private static String field(JsonObject in, String name) {

@@ -1,10 +1,8 @@
 package standin;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -76,8 +74,7 @@ public class JuheBackend implements StandInServer.Backend {
         for (Map.Entry<String, String> entry : sorted.entrySet()) {
             text.append(text.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest((text + secret).getBytes(StandardCharsets.UTF_8));
-        return secret != null && String.format("%032x", new BigInteger(1, digest)).equals(sign);
+        return secret != null && StandInServer.md5(text + secret).equals(sign);
     }
 
     private static StandInServer.Answer answer(boolean success, String message, Object data) {

@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -82,6 +84,11 @@ public class StandInServer {
             running = standIn;
         }
         return running;
+    }
+
+    /** Lower-case hex MD5 of the text, as the clients sign their requests. */
+    static String md5(String text) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** An outage: while false every request is answered 503. */
