@@ -54,15 +54,6 @@ public class GameBackend implements StandInServer.Backend {
         return smsCodes.get(phone);
     }
 
-    public User user(String account) {
-        for (User user : users.values()) {
-            if (user.account.equals(account)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     private User add(String account, String password, String phone, String pid) {
         String id = String.valueOf(nextId.incrementAndGet());
         User user = new User(id, account, password, phone, pid, Long.toHexString(random.nextLong()));
