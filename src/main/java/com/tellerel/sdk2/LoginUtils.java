@@ -65,6 +65,7 @@ public class LoginUtils {
                         listener.error(dd.getMessage());
                     }
                 } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
                 }
             }
@@ -128,6 +129,7 @@ public class LoginUtils {
                         listener.error(loginBean.getMessage());
                     }
                 } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
                 }
             }
@@ -237,7 +239,7 @@ public class LoginUtils {
                     String value = RequestUtils.aesEcb(enData);
                     Map params = new HashMap();
                     params.put("value", value);
-                    Log.e("aaaaaaaaaaa", "phone: " + phone + "time: " + time + "code: " + code + "appid: " + AppConfig2.appId + "member_id: " + AppConfig2.memberId + "sign: " + sing + "value: " + value);
+                    Log.e("aaaaaaaaaaa", "time: " + time + "appid: " + AppConfig2.appId + "member_id: " + AppConfig2.memberId);
                     String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.phoneRegisterPath, params);
                     return result;
                 } catch (Exception e) {

@@ -50,7 +50,7 @@ public class PayAdapter implements IPayAdapter {
             String serverId = CheckGameRoleInfo.getServerID();
             String charId = CheckGameRoleInfo.getGameRoleID();
             String money = String.valueOf(orderInfo.getAmount());
-            String characterName = getOrderId();
+            String characterName = CheckGameRoleInfo.getGameRoleName();
             String chaSerName = CheckGameRoleInfo.getServerName();
             String gameRoleName = CheckGameRoleInfo.getGameRoleName();
             String lv = CheckGameRoleInfo.getGameRoleLevel();

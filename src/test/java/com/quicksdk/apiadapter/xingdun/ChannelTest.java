@@ -31,7 +31,12 @@ import com.tellerel.sdk2.beans.SmallAdd;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.listener.LogoutListener;
 import com.tellerel.sdk2.listener.RequestListener;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,6 +80,7 @@ public class ChannelTest {
         Field inited = SdkAdapter.class.getDeclaredField("inited");
         inited.setAccessible(true);
         inited.setBoolean(SdkAdapter.getInstance(), false);
+        assertEquals("init.onFailed(,)", unreachable(() -> SdkAdapter.getInstance().init(activity)));
         standIn.setAvailable(false);
         SdkAdapter.getInstance().init(activity);
         assertEquals("init.onFailed(,)", next());
@@ -90,6 +96,7 @@ public class ChannelTest {
     @Test
     public void loginHandsTheChannelAccountToTheLoginNotifier() throws Exception {
         initialised();
+        assertTrue(unreachable(() -> UserAdapter.getInstance().login(activity)).startsWith("login.onFailed(解析异常"));
         standIn.setAvailable(false);
         UserAdapter.getInstance().login(activity);
         assertEquals("login.onFailed(service unavailable,)", next());
@@ -153,6 +160,9 @@ public class ChannelTest {
         loggedIn();
         WebView page = payAndClosePage("q-1", "cp-1", false);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://channel-sdk.example/pay/page?order_id="));
+        try (InputStream shown = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            assertTrue("the page names the player", new String(shown.readAllBytes(), StandardCharsets.UTF_8).contains("<p>Hero, North</p>"));
+        }
         assertEquals("pay.onFailed(cp-1,unpaid,)", next());
         payAndClosePage("q-2", "cp-2", true);
         assertEquals("pay.onSuccess(q-2,cp-2,extra-7)", next());
@@ -190,8 +200,9 @@ public class ChannelTest {
         assertEquals("already registered", request((RequestListener<LoginBean.Data> l) -> LoginUtils.UsernameRegister(name, "other", l)).error);
         assertEquals("wrong user name or password", request((RequestListener<LoginBean.Data> l) -> LoginUtils.UsernameLogin(name, "secret2", l)).error);
         assertEquals(registered.getUid(), request((RequestListener<LoginBean.Data> l) -> LoginUtils.UsernameLogin(name, "secret1", l)).data.getUid());
-        LoginBean.Data phone = request((RequestListener<LoginBean.Data> l) -> LoginUtils.PhoneRegister("13912345678", "6688", "secret3", l)).data;
+        LoginBean.Data phone = request((RequestListener<LoginBean.Data> l) -> LoginUtils.PhoneRegister("13912345678", "668899", "secret3", l)).data;
         assertEquals("13912345678", phone.getUsername());
+        assertTrue("the SMS code stays out of the log", ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("668899")));
         assertFalse(phone.getToken().equals(registered.getToken()));
     }
 
@@ -236,6 +247,20 @@ public class ChannelTest {
         initialised();
         UserAdapter.getInstance().login(activity);
         assertTrue(next().startsWith("login.onSuccess"));
+    }
+
+    /** Makes the call while nothing listens at the proxy's address, and waits for the notifier call it gives. */
+    private String unreachable(Runnable call) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            call.run();
+            return next();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** The oldest notifier call not yet taken, waiting for it. */
