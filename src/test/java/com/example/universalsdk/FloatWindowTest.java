@@ -13,7 +13,14 @@ import com.example.universalsdk.Float.FloatWindowLayout;
 import com.example.universalsdk.Float.FloatWindowUtils;
 import com.example.universalsdk.Float.View.FloatImage;
 
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +32,7 @@ public class FloatWindowTest {
     @Test
     public void theFloatWindowIsPlacedDraggedSnappedToAnEdgeAndHalfHidden() throws Exception {
         SdkTestSupport.server();
-        SdkTestSupport.init();
+        FragmentActivity game = SdkTestSupport.init();
         SDKResources resources = CommonStatus.getInstance().getSdkResources();
         SdkTestSupport.waitFor(() -> resources.getFloatView() != null);
         FloatWindowLayout floatView = resources.getFloatView();
@@ -59,6 +66,27 @@ public class FloatWindowTest {
         touch(floatView, MotionEvent.ACTION_UP, 100, 560);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("snapped to the left edge", 0, params.x);
+
+        // a float window taken off the screen ends its edge check
+        Set<Thread> before = edgeChecks();
+        FloatWindowUtils.getInstance().initDebugPanelFloatWindow(game);
+        Set<Thread> started = new HashSet<>();
+        SdkTestSupport.waitFor(() -> {
+            started.addAll(edgeChecks());
+            started.removeAll(before);
+            return !started.isEmpty();
+        });
+        ((WindowManager) game.getSystemService(Context.WINDOW_SERVICE)).removeView(resources.getFloatView());
+        SdkTestSupport.waitFor(() -> started.stream().noneMatch(Thread::isAlive));
+        resources.setFloatView(floatView);
+        resources.setFloatImage(icon);
+    }
+
+    /** The threads running a float window's edge check. */
+    private static Set<Thread> edgeChecks() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(FloatWindowLayout.class.getName() + "$")))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     private static void touch(FloatWindowLayout view, int action, float x, float y) {

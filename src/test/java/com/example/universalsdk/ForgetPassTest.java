@@ -12,6 +12,8 @@ import com.example.universalsdk.User.ForgetPass.View.BaseForgetPassView;
 import com.example.universalsdk.User.ForgetPass.View.RetrievePassSetPass;
 import com.example.universalsdk.User.ForgetPass.View.RetrievePassVerifyAccount;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,7 +105,24 @@ public class ForgetPassTest {
         type(R.id.retrievePassSetPass_codeEdit, server.game.smsCode(phone));
         type(R.id.retrievePassSetPass_passEdit, "pass99");
         type(R.id.retrievePassSetPass_passAgainEdit, "pass99");
+        // the user goes back while the password is being set: the answer finds the step gone
+        Thread[] worker = new Thread[1];
+        CountDownLatch hold = new CountDownLatch(1);
+        CommonStatus.getInstance().singleThreadExecutor.execute(() -> {
+            worker[0] = Thread.currentThread();
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         click(R.id.retrievePassSetPass_confirmButton);
+        click(R.id.retrievePassSetPass_lastButton);
+        SdkTestSupport.waitFor(() -> step() instanceof RetrievePassVerifyAccount);
+        hold.countDown();
         SdkTestSupport.waitFor(() -> "pass99".equals(user.password));
+        SdkTestSupport.waitFor(() -> worker[0].getState() == Thread.State.WAITING || !worker[0].isAlive());
+        assertTrue("the request's thread goes on", worker[0].isAlive());
+        assertTrue(step() instanceof RetrievePassVerifyAccount);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.universalsdk.CommonUI;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,15 +70,19 @@ public class commonView_edit extends Fragment {
                 params.put("type", type);
                 params.put("phone", phone.getString());
                 params.put("user_id", userId.getString());
+                final Activity activity = getActivity();
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject result = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("send_code"),
                                 BuildParameters.getInstance().startBuild(params));
                         final BaseMapper baseMapper = new Gson().fromJson(result.toString(), BaseMapper.class);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Toast.makeText(getContext(), baseMapper.getReturn_msg(), Toast.LENGTH_SHORT).show();
                             }
                         });

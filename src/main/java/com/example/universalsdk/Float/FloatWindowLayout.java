@@ -24,6 +24,7 @@ public abstract class FloatWindowLayout extends FrameLayout {
     private Boolean startMove = false;  //发生移动的标记
     private ValueAnimator animator = null;   //小球贴边动画
     private Boolean isAddToWindowManager=false;  //是否添加到WindowManager
+    private Thread edgeCheck;  //贴边检查线程，小球离开窗口时结束
 
     /**
      * @return 小球添加到WindowManager判断
@@ -81,7 +82,7 @@ public abstract class FloatWindowLayout extends FrameLayout {
     public FloatWindowLayout(Context context) {
         super(context);
         //定时检查小球是否贴边，贴边时变半透明并隐藏一半
-        new Thread(new Runnable() {
+        edgeCheck = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true){
@@ -114,11 +115,19 @@ public abstract class FloatWindowLayout extends FrameLayout {
                         }
 
                     } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        edgeCheck.start();
 
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Taken off the screen: the edge check ends and lets go of this view and its activity.
+        edgeCheck.interrupt();
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {

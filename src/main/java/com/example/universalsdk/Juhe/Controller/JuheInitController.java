@@ -26,9 +26,8 @@ public class JuheInitController {
      * file is missing or malformed, the trace is printed and values read so far are kept.
      */
     public void readJuHeSet(final Context context){
-        try {
-            AssetManager assetManager = context.getAssets();
-            InputStream inputStream  = assetManager.open("juhe_config.xml");
+        AssetManager assetManager = context.getAssets();
+        try (InputStream inputStream  = assetManager.open("juhe_config.xml")) {
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();

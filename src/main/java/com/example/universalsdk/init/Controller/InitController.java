@@ -144,9 +144,8 @@ public class InitController {
     //读取URL信息
     private void readUrl(Context context){
         StringBuilder sb=new StringBuilder();
-        try {
-            AssetManager am=context.getAssets();
-            BufferedReader br=new BufferedReader(new InputStreamReader(am.open("universalSDKURL.json")));
+        AssetManager am=context.getAssets();
+        try (BufferedReader br=new BufferedReader(new InputStreamReader(am.open("universalSDKURL.json")))) {
             String temp;
             while ((temp=br.readLine())!=null){
                 sb.append(temp);
@@ -383,8 +382,7 @@ public class InitController {
     //是否启动hume id
     public String getIsHumeId(Context context) {
         String channel_id = null;
-        try {
-            InputStream stream = context.getAssets().open("channel_config.xml");
+        try (InputStream stream = context.getAssets().open("channel_config.xml")) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(stream, "UTF-8");
             int type = parser.getEventType();

@@ -1,5 +1,6 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,17 +113,22 @@ public class RetrievePassSetPass extends Fragment {
                     Toast.makeText(getContext(),Objects.requireNonNull(getContext()).getResources().getString(MResource.getIdByName(getContext(),"string","notice_secondDifferentPass")),2).show();
                     return;
                 }
+                // The values checked above are the ones sent: the second entry, equal to the first.
+                final String code=codeEdit.getText().toString(),pass=passAgainEdit.getText().toString();
+                final Activity activity=getActivity();
                 // The request goes to the shared single-thread executor so the UI thread is not
-                // blocked. The result is handled back on the UI thread.
+                // blocked. The result is handled back on the UI thread, unless the user has left
+                // this step meanwhile.
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The second entry is sent; it matched the first entry when the check
-                        // above ran.
-                        BaseMapper baseMapper=controller.sendForgetPass(userId,phone,codeEdit.getText().toString(),passAgainEdit.getText().toString());
-                        getActivity().runOnUiThread(new Runnable() {
+                        BaseMapper baseMapper=controller.sendForgetPass(userId,phone,code,pass);
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()){
+                                    return;
+                                }
                                 // Status 1 means the reset succeeded and the parent is told. Any
                                 // other status shows the server's return_msg.
                                 if (baseMapper.getStatus()==1){

@@ -1,5 +1,6 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -58,16 +59,21 @@ public class RetrievePassVerifyAccount extends Fragment {
                     Toast.makeText(getContext(),getResources().getString(MResource.getIdByName(getContext(),"string","placeEnterAccountOrPhone")),2).show();
                     return;
                 }
+                // The text is captured once, on the UI thread, so the UI callback below tests the
+                // same value that was sent.
+                final String str=accountEdit.getText().toString();
+                final Activity activity=getActivity();
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The text is captured once, so the UI callback below tests the same value
-                        // that was sent.
-                        String str=accountEdit.getText().toString();
                         UserInfoMapper userInfo=controller.getUserInfo(str);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The user may have left this step meanwhile.
+                                if (!isAdded()){
+                                    return;
+                                }
                                 // On status 1, the id and phone from the response go to the parent
                                 // for the next step.
                                 if(userInfo.getStatus()==1){

@@ -80,16 +80,19 @@ public class AccountSelectionAdapter extends BaseAdapter {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The account is taken when delete is tapped, so a second tap or a redraw meanwhile
+                // removes this account and no other.
+                final StoreUserInfoMapper deleted=(StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Stored info is removed first, by username, while the entry is still at
-                        // this position. Only then is the entry removed from the in-memory list.
-                        SaveInfoUtils.getInstance().removeUserInfo(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getUsername());
-                        CommonStatus.getInstance().getUserStatus().getAccountsList().remove(position);
+                        // Stored info is removed first, by username. The in-memory list, which the
+                        // list view reads, changes only on the UI thread.
+                        SaveInfoUtils.getInstance().removeUserInfo(deleted.getUsername());
                         ((Activity)CommonStatus.getInstance().getSdkResources().getUniversalContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                CommonStatus.getInstance().getUserStatus().getAccountsList().remove(deleted);
                                 // While accounts remain, the list is redrawn from the shrunken
                                 // list.
                                 if (CommonStatus.getInstance().getUserStatus().getAccountsList().size()>0){
