@@ -85,7 +85,7 @@ public class ChannelBackend implements StandInServer.Backend {
             Order order = orders.get(params.get("order_id"));
             return order == null ? answer(404, "no such order", null) : StandInServer.Answer.html("<html><body><h1>"
                     + order.fields.get("product_name").getAsString() + " x" + order.fields.get("product_number").getAsString()
-                    + "</h1><p>" + order.fields.get("character_name").getAsString() + ", " + order.fields.get("server_name").getAsString()
+                    + "</h1><p>" + field(order.fields, "character_name") + ", " + field(order.fields, "server_name")
                     + "</p><p>" + order.fields.get("money").getAsString() + "</p><p>order " + order.id + ": "
                     + (order.paid ? "paid" : "awaiting payment") + "</p></body></html>");
         }
