@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.bytedance.ads.convert.event.ConvertReportHelper;
+import com.google.gson.Gson;
 import com.tellerel.sdk2.beans.LoginBean;
 import com.tellerel.sdk2.beans.SDKUID;
 import com.tellerel.sdk2.beans.SmallAdd;
@@ -11,7 +12,6 @@ import com.tellerel.sdk2.beans.UserName;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.utils.Constant;
 import com.tellerel.sdk2.utils.RequestUtils;
-import com.tellerel.sdk2.utils.gson.Gson;
 import com.tellerel.sdk2.utils.log.LogU;
 
 import java.util.HashMap;
@@ -41,13 +41,12 @@ public class LoginUtils {
             public Object runTask(int taskId, Object param) {
                 try {
                     Map map = new HashMap();
-                    map.put("rand_str", Constant.STR);
+                    map.put("rand_str", Constant.RAND_STR);
                     // The request body carries the AES-encrypted JSON of the parameters
                     String value = RequestUtils.aesEcb(new Gson().toJson(map));
                     Map params = new HashMap();
                     params.put("value", value);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.sdkUidPath, params);
-                    return result;
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.sdkUidPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -58,11 +57,11 @@ public class LoginUtils {
             public void onTaskResult(int taskId, Object result) {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
                 try {
-                    SDKUID dd = new Gson().fromJson(result.toString(), SDKUID.class);
-                    if (dd.getCode() == 200) {
-                        listener.onSuccess(dd);
+                    SDKUID sdkUid = new Gson().fromJson(result.toString(), SDKUID.class);
+                    if (sdkUid.getCode() == 200) {
+                        listener.onSuccess(sdkUid);
                     } else {
-                        listener.error(dd.getMessage());
+                        listener.error(sdkUid.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -105,12 +104,11 @@ public class LoginUtils {
                     map.put("uid", user);
                     map.put("time", RequestUtils.getTime());
                     map.put("appid", AppConfig2.appId);
-                    map.put("sign", RequestUtils.getHttpSing(user, AppConfig2.appId));
+                    map.put("sign", RequestUtils.getHttpSign(user, AppConfig2.appId));
                     String value = RequestUtils.aesEcb(new Gson().toJson(map));
                     Map params = new HashMap();
                     params.put("value", value);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.fastLoginPath, params);
-                    return result;
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.fastLoginPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,21 +159,16 @@ public class LoginUtils {
             public Object runTask(int taskId, Object param) {
                 try {
                     Map map = new HashMap();
-                    String time = RequestUtils.getTime();
                     map.put("user_name", username);
                     map.put("passwd", pwd);
-                    map.put("time", time);
+                    map.put("time", RequestUtils.getTime());
                     map.put("appid", AppConfig2.appId);
                     map.put("member_id", AppConfig2.memberId);
-                    String sing = RequestUtils.getHttpSing(username, pwd, AppConfig2.appId);
-                    map.put("sign", sing);
-                    String enData = new Gson().toJson(map);
-
-                    String value = RequestUtils.aesEcb(enData);
+                    map.put("sign", RequestUtils.getHttpSign(username, pwd, AppConfig2.appId));
+                    String value = RequestUtils.aesEcb(new Gson().toJson(map));
                     Map params = new HashMap();
                     params.put("value", value);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.usernameLoginPath, params);
-                    return result;
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.usernameLoginPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -232,16 +225,12 @@ public class LoginUtils {
                     map.put("code", code);
                     map.put("appid", AppConfig2.appId);
                     map.put("member_id", AppConfig2.memberId);
-                    String sing = RequestUtils.getHttpSing(phone, pwd, pwd, code, AppConfig2.appId, AppConfig2.memberId);
-                    map.put("sign", sing);
-                    String enData = new Gson().toJson(map);
-
-                    String value = RequestUtils.aesEcb(enData);
+                    map.put("sign", RequestUtils.getHttpSign(phone, pwd, pwd, code, AppConfig2.appId, AppConfig2.memberId));
+                    String value = RequestUtils.aesEcb(new Gson().toJson(map));
                     Map params = new HashMap();
                     params.put("value", value);
-                    Log.e("aaaaaaaaaaa", "time: " + time + "appid: " + AppConfig2.appId + "member_id: " + AppConfig2.memberId);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.phoneRegisterPath, params);
-                    return result;
+                    Log.e("KyzhLoginUtils - PhoneRegister", "time: " + time + "appid: " + AppConfig2.appId + "member_id: " + AppConfig2.memberId);
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.phoneRegisterPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,8 +281,7 @@ public class LoginUtils {
                 try {
                     Map map = new HashMap();
                     map.put("member_id", AppConfig2.memberId);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.userNamePath, map);
-                    return result;
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.userNamePath, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -355,22 +343,17 @@ public class LoginUtils {
             public Object runTask(int taskId, Object param) {
                 try {
                     Map map = new HashMap();
-                    String time = RequestUtils.getTime();
                     map.put("user_name", username);
                     map.put("passwd", pwd);
                     map.put("repasswd", pwd);
-                    map.put("time", time);
+                    map.put("time", RequestUtils.getTime());
                     map.put("appid", AppConfig2.appId);
                     map.put("member_id", AppConfig2.memberId);
-                    String sing = RequestUtils.getHttpSing(username, pwd, pwd, AppConfig2.appId, AppConfig2.memberId);
-                    map.put("sign", sing);
-                    String enData = new Gson().toJson(map);
-
-                    String value = RequestUtils.aesEcb(enData);
+                    map.put("sign", RequestUtils.getHttpSign(username, pwd, pwd, AppConfig2.appId, AppConfig2.memberId));
+                    String value = RequestUtils.aesEcb(new Gson().toJson(map));
                     Map params = new HashMap();
                     params.put("value", value);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.usernameRegisterPath, params);
-                    return result;
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.usernameRegisterPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -426,8 +409,7 @@ public class LoginUtils {
                     Map params = new HashMap();
                     params.put("token", AppConfig2.token);
                     params.put("value", value);
-                    String result = HttpClient.request(ApiUrls.baseUrl + ApiUrls.smallAddPath, params);
-                    return result;
+                    return HttpClient.request(ApiUrls.baseUrl + ApiUrls.smallAddPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,7 +424,7 @@ public class LoginUtils {
                     listener.onSuccess(smallAdd);
                 } catch (Exception e) {
                     listener.error("解析异常aaa: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常10: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
                 }
             }
         });

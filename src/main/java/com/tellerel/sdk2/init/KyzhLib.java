@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quicksdk.utility.AppConfig;
 import com.tellerel.sdk2.ApiUrls;
@@ -22,7 +23,6 @@ import com.tellerel.sdk2.listener.LogoutListener;
 import com.tellerel.sdk2.listener.PayListener;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.utils.RequestUtils;
-import com.tellerel.sdk2.utils.gson.Gson;
 import com.tellerel.sdk2.utils.log.LogU;
 
 import java.util.HashMap;

@@ -8,5 +8,5 @@ import java.util.UUID;
 public class Constant {
 
     /** This run's random string; the server issues one SDK uid per random string. */
-    public static final String STR = UUID.randomUUID().toString().replace("-", "");
+    public static final String RAND_STR = UUID.randomUUID().toString().replace("-", "");
 }

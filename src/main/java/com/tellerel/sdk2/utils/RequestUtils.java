@@ -33,7 +33,7 @@ public class RequestUtils {
     /**
      * Sign of an account request: see sign, with the login key.
      */
-    public static String getHttpSing(String... values) {
+    public static String getHttpSign(String... values) {
         return sign(AppConfig2.loginKey, values);
     }
 
