@@ -23,7 +23,7 @@ public class JuHePromotionController {
      */
     private BaseJuHeMapper getHongBaoPromotion(final String server_name, final String server_id,
                                                final String role_id, final String role_name){
-            JSONObject jsonObject = SendHttp.getInstance().startJuHePost((String) SendHttp.getInstance().getUrlMap().get("wangzhuan_activity/activity_detail"),
+            JSONObject jsonObject = SendHttp.getInstance().startJuHePost(SendHttp.getInstance().getUrlMap().get("wangzhuan_activity/activity_detail"),
                     JuheBuildParameters.startBuildParameter(new HashMap<String, String>(){{
                         put("sdk_version", CommonStatus.getInstance().getGameStatus().sdk_version);
                         put("role_id", role_id);
@@ -31,8 +31,7 @@ public class JuHePromotionController {
                         put("server_id", server_id);
                         put("server_name",server_name);
                     }}));
-            Gson gson = new Gson();
-            return gson.fromJson(jsonObject.toString(), BaseJuHeMapper.class);
+            return new Gson().fromJson(jsonObject.toString(), BaseJuHeMapper.class);
     }
     /**
      * Allows a single retry per controller instance. It is never reset, so later failures are not

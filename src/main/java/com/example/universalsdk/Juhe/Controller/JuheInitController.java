@@ -58,7 +58,7 @@ public class JuheInitController {
     private JuHeAgeAppropriateMapper getAgeAppropriateTips(){
         JuHeAgeAppropriateMapper juHeAgeAppropriateMapper = new JuHeAgeAppropriateMapper();
         // Blocking request that sends the current time in milliseconds.
-        JSONObject jsonObject = SendHttp.getInstance().startJuHePost((String) SendHttp.getInstance().getUrlMap().get("age_appropriate_tips/query"),
+        JSONObject jsonObject = SendHttp.getInstance().startJuHePost(SendHttp.getInstance().getUrlMap().get("age_appropriate_tips/query"),
                 JuheBuildParameters.startBuildParameter(new HashMap<String, String>(){{
                     put("timestamp", String.valueOf(new Date().getTime()));
                 }}));

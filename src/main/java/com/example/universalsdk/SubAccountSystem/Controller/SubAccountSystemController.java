@@ -114,7 +114,7 @@ public class SubAccountSystemController {
         // 显示弹窗
         commonDialog.show();
         // 设置弹窗大小
-        commonDialog.getWindow().setLayout( Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()*1.2).intValue(), Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue());
+        commonDialog.getWindow().setLayout( Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()*1.2).intValue(), CommonStatus.getInstance().getSdkResources().getUniversalHeight());
     }
 
     /***
@@ -136,14 +136,14 @@ public class SubAccountSystemController {
      */
     private BaseMapper sendRegisterSubAccount(String nickName,String pid){
         // 发送注册子账号请求
-        JSONObject childListResult = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("user/child_register"), BuildParameters.getInstance().startBuild(new HashMap<String, String>() {
+        JSONObject registerResult = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("user/child_register"), BuildParameters.getInstance().startBuild(new HashMap<String, String>() {
             {
                 put("nickname",nickName);
                 put("pid",pid);
             }
         }));
         // The server's JSON is mapped as-is. Callers decide success from getStatus().
-        return new Gson().fromJson(childListResult.toString(), BaseMapper.class);
+        return new Gson().fromJson(registerResult.toString(), BaseMapper.class);
     }
 
     /***

@@ -32,8 +32,7 @@ public class SubmitInfoController {
                 put("server_name",server_name);
             }
         }));
-        BaseMapper mapper = new Gson().fromJson(result.toString(), BaseMapper.class);
-        return mapper;
+        return new Gson().fromJson(result.toString(), BaseMapper.class);
     }
 
     /***

@@ -56,13 +56,13 @@ public class InitController {
         JSONObject json = new JSONObject();
         try {
             //网络请求
-            json = SendHttp.getInstance().startPost((String) SendHttp.getInstance().getUrlMap().get("active"),
+            json = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("active"),
                     //需要的信息
                     BuildParameters.getInstance().startBuild(
                             new HashMap<String, String>() {{
                                 put("version_game", String.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalContext().getPackageManager().getPackageInfo(CommonStatus.getInstance().getSdkResources().getUniversalContext().getPackageName(), 0).versionCode));
                                 put("uuid", deviceInfo.getUUID());
-                                put("device_user_name", deviceInfo.getDeviseUserName());
+                                put("device_user_name", deviceInfo.getDeviceUserName());
                                 put("version", deviceInfo.getSystemVersion());
                             }}
                     ));
@@ -246,7 +246,7 @@ public class InitController {
     private InitMapper getInitRequest() {
         JSONObject json = new JSONObject();
         try {
-            json = SendHttp.getInstance().startPost((String) SendHttp.getInstance().getUrlMap().get("init"),
+            json = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("init"),
                     BuildParameters.getInstance().startBuild(
                             new HashMap<String, String>() {{
                                 put("version", String.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalContext().getPackageManager().getPackageInfo(CommonStatus.getInstance().getSdkResources().getUniversalContext().getPackageName(), 0).versionCode));
@@ -342,8 +342,7 @@ public class InitController {
                 //微信相关初始化
                 if (!initRequest.getAppid().isEmpty()){
                     WeiXinController.weiXinAppId = initRequest.getAppid();
-                    WeiXinController com=new WeiXinController();
-                    com.initWeiXin(context);
+                    new WeiXinController().initWeiXin(context);
                 }
                 //分享相关
                 getClipboardContentForShare(context);

@@ -12,7 +12,7 @@ public class DeviceInfo {
         return UUID.randomUUID().toString();
     }
 
-    public String getDeviseUserName() {
+    public String getDeviceUserName() {
         return Build.MODEL;
     }
 

@@ -32,13 +32,13 @@ public class SubAccountModelImpl implements SubAccountModel {
 
     @Override
     public BaseMapper getRegisterSubAccountMapper(String nickName, String pid) {
-        JSONObject childListResult = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("user/child_register"), BuildParameters.getInstance().startBuild(new HashMap<String, String>() {
+        JSONObject registerResult = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("user/child_register"), BuildParameters.getInstance().startBuild(new HashMap<String, String>() {
             {
                 put("nickname",nickName);
                 put("pid",pid);
             }
         }));
-        return new Gson().fromJson(childListResult.toString(), BaseMapper.class);
+        return new Gson().fromJson(registerResult.toString(), BaseMapper.class);
     }
 
     @Override

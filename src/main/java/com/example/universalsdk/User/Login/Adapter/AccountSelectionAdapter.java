@@ -50,29 +50,29 @@ public class AccountSelectionAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call; the recycled view passed in is not reused.
-        View viewGroup1 = inflater.inflate(MResource.getIdByName(context, "layout", "view_accountselection_list"), null);
-        viewGroup1.setOnClickListener(new View.OnClickListener() {
+        View itemView = inflater.inflate(MResource.getIdByName(context, "layout", "view_accountselection_list"), null);
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The account is read from the list by position when the row is clicked. Its
                 // username and stored password go to the callback.
-                StoreUserInfoMapper selected=(StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
-                callback.selectAccount(selected.getUsername(),((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getPassword());
+                StoreUserInfoMapper selected=CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
+                callback.selectAccount(selected.getUsername(),selected.getPassword());
             }
         });
-        TextView account = viewGroup1.findViewById(MResource.getIdByName(context, "id", "accountSelection_accountText"));
+        TextView account = itemView.findViewById(MResource.getIdByName(context, "id", "accountSelection_accountText"));
         account.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(16));
-        account.setText(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getUsername());
-        TextView loginTime = viewGroup1.findViewById(MResource.getIdByName(context, "id", "accountSelection_timeText"));
+        account.setText(CommonStatus.getInstance().getUserStatus().getAccountsList().get(position).getUsername());
+        TextView loginTime = itemView.findViewById(MResource.getIdByName(context, "id", "accountSelection_timeText"));
         loginTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(12));
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // The login time is read as milliseconds since the epoch and shown as year-month-day
         // hour:minute in the default time zone.
-        Date currentDate = new Date(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position)).getLogintime());
+        Date currentDate = new Date(CommonStatus.getInstance().getUserStatus().getAccountsList().get(position).getLogintime());
 
         loginTime.setText(sdf.format(currentDate));
-        ImageView deleteButton = viewGroup1.findViewById(MResource.getIdByName(context, "id", "accountSelection_deleteButton"));
+        ImageView deleteButton = itemView.findViewById(MResource.getIdByName(context, "id", "accountSelection_deleteButton"));
         // The delete icon is a square 6.5% of the universal height; for example, 1000 gives 65 px,
         // with the fraction truncated.
         deleteButton.getLayoutParams().width=Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()*0.065).intValue();
@@ -82,7 +82,7 @@ public class AccountSelectionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The account is taken when delete is tapped, so a second tap or a redraw meanwhile
                 // removes this account and no other.
-                final StoreUserInfoMapper deleted=(StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
+                final StoreUserInfoMapper deleted=CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -107,6 +107,6 @@ public class AccountSelectionAdapter extends BaseAdapter {
                 });
             }
         });
-        return viewGroup1;
+        return itemView;
     }
 }
